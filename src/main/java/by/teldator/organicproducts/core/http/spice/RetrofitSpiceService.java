@@ -1,0 +1,24 @@
+package by.teldator.organicproducts.core.http.spice;
+
+import com.octo.android.robospice.retrofit.RetrofitGsonSpiceService;
+
+/**
+ * Сервис для запросов к серверу
+ */
+public class RetrofitSpiceService extends RetrofitGsonSpiceService {
+
+    private final static String BASE_URL = "https://shop.example/delivery8/api";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Registering ServerAPI lets requests built with ServerAPI.class obtain it through
+        // getService().
+        addRetrofitInterface(ServerAPI.class);
+    }
+
+    @Override
+    protected String getServerUrl() {
+        return BASE_URL;
+    }
+}
