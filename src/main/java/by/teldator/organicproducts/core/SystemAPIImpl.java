@@ -17,7 +17,7 @@ public class SystemAPIImpl implements SystemAPI {
 
     /**
      * Product image paths are appended to this base URL, and previews live under its "previews/"
-     * subfolder.
+     * subfolder. The system property "shop.images.url", when set, takes its place.
      */
     public static final String IMAGE_SERVER_URL = "http://images-host.example/s/d8/";
 
@@ -113,7 +113,7 @@ public class SystemAPIImpl implements SystemAPI {
                 .cacheOnDisk(true)
                 .build();
 
-        ImageLoader.getInstance().displayImage(IMAGE_SERVER_URL + imagePath,
+        ImageLoader.getInstance().displayImage(System.getProperty("shop.images.url", IMAGE_SERVER_URL) + imagePath,
                 imageView, options);
 
     }

@@ -85,6 +85,7 @@ public class MainActivity extends BaseFragmentABActivity
             actionBar.setDisplayShowTitleEnabled(true);
             // This empty custom view is the anchor that showCartPopup passes to showAsDropDown.
             actionBar.setCustomView(new View(this));
+            actionBar.setDisplayShowCustomEnabled(true);
         }
         setTitle(R.string.app_name);
 

@@ -7,7 +7,13 @@ import android.database.sqlite.SQLiteException;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import by.teldator.organicproducts.core.db.ormobjectmodel.Category;
+import by.teldator.organicproducts.core.db.ormobjectmodel.Lunch;
+import by.teldator.organicproducts.core.db.ormobjectmodel.Lunches2;
+import by.teldator.organicproducts.core.db.ormobjectmodel.Product;
+
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
@@ -144,10 +150,43 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
+    /**
+     * Rebuilds the lunches table from the bundled lunches2 table, one Lunch per Lunches2 row. The
+     * table is dropped first, so no rows from an earlier copy survive.
+     */
     private synchronized void migrateLaunches(final ConnectionSource connectionSource) throws SQLException {
+        Log.i(CNAME, "SP_LOG migrateLaunches");
+        dropTable(connectionSource, Lunch.class);
+        createTable(connectionSource, Lunch.class);
+
+        Dao<Lunches2, Integer> lunches2Dao = getDao(Lunches2.class);
+        Dao<Lunch, Integer> lunchDao = getDao(Lunch.class);
+        for (Lunches2 lunches2 : lunches2Dao.queryForAll()) {
+            // Only the ids of the referenced products are copied; DatabaseManager refreshes them
+            // when the lunches are read.
+            Lunch lunch = new Lunch();
+            lunch.id = lunches2.id;
+            lunch.day = lunches2.day;
+            lunch.price = lunches2.price;
+            lunch.idSoup1 = lunches2.idSoup1;
+            lunch.idSoup2 = lunches2.idSoup2;
+            lunch.idMain1 = lunches2.idMain1;
+            lunch.idMain2 = lunches2.idMain2;
+            lunch.idSalad1 = lunches2.idSalad1;
+            lunch.idSalad2 = lunches2.idSalad2;
+            lunch.idDrink1 = lunches2.idDrink1;
+            lunch.idDrink2 = lunches2.idDrink2;
+            lunch.idDessert1 = lunches2.idDessert1;
+            lunch.idDessert2 = lunches2.idDessert2;
+            lunchDao.create(lunch);
+        }
     }
 
     private void createAllTablesIfNotExists(final ConnectionSource connectionSource) throws SQLException {
+        createTableIfNotExists(connectionSource, Category.class);
+        createTableIfNotExists(connectionSource, Product.class);
+        createTableIfNotExists(connectionSource, Lunch.class);
+        createTableIfNotExists(connectionSource, Lunches2.class);
     }
 
     private void createTable(final ConnectionSource connectionSource, final Class tableClass) throws SQLException {

@@ -17,8 +17,11 @@ public class RetrofitSpiceService extends RetrofitGsonSpiceService {
         addRetrofitInterface(ServerAPI.class);
     }
 
+    /**
+     * The system property "shop.api.url", when set, points the app at another server.
+     */
     @Override
     protected String getServerUrl() {
-        return BASE_URL;
+        return System.getProperty("shop.api.url", BASE_URL);
     }
 }

@@ -1,0 +1,84 @@
+package by.teldator.organicproducts;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import by.teldator.organicproducts.core.SystemAPI;
+import by.teldator.organicproducts.core.http.spice.RetrofitSpiceService;
+import by.teldator.organicproducts.stub.ShopStub;
+import by.teldator.organicproducts.ui.SpApplication;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the shop stub on a free port, points the app at it and does the host's part of binding
+ * RetrofitSpiceService, as the device would, before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestCase {
+
+    protected ShopStub stub;
+    protected SpApplication app;
+
+    @Before
+    public void startShop() {
+        stub = new ShopStub(0, new File("stubs/images")).start();
+        System.setProperty("shop.api.url", stub.baseUrl());
+        System.setProperty("shop.images.url", stub.imagesUrl());
+        app = (SpApplication) RuntimeEnvironment.getApplication();
+        RetrofitSpiceService service = Robolectric.setupService(RetrofitSpiceService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, RetrofitSpiceService.class),
+                service.onBind(new Intent(app, RetrofitSpiceService.class)));
+    }
+
+    @After
+    public void stopShop() {
+        stub.stop();
+    }
+
+    protected SystemAPI api() {
+        return app.getCore().getApi();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, as requests answer on other threads.
+     */
+    protected void waitUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("Timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    protected static Fragment screen(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
