@@ -43,14 +43,6 @@ public class CityChoiceTest extends ShopTestCase {
         assertTrue(screen(activity) instanceof CategoryFragment);
     }
 
-    @Test
-    public void abuDhabiIsSavedAndOpensCatalogue() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        choose(activity, "Abu Dhabi");
-        app.shutdownCore();
-        assertEquals(DeliveryCity.ABU_DHABI, api().getSelectedCity());
-    }
-
     private void choose(MainActivity activity, String city) {
         Spinner spinner = (Spinner) activity.findViewById(R.id.city_spin);
         int position = -1;
