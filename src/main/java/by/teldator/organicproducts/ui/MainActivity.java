@@ -180,7 +180,9 @@ public class MainActivity extends BaseFragmentABActivity
 
         View view = getLayoutInflater().inflate(R.layout.fragment_cart, null);
         Collections.sort(mProductsInCart, new ProductComparator());
-        handleDeliveryConditions();
+        if (!mProductsInCart.isEmpty()) {
+            handleDeliveryConditions();
+        }
 
         List<CartItem> products = getCartItemsFromCart();
         view.findViewById(R.id.cart_empty_tv).setVisibility(products.size() > 0 ? View.GONE : View.VISIBLE);
