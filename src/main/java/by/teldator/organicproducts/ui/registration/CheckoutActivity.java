@@ -343,6 +343,7 @@ public class CheckoutActivity extends BaseFragmentABActivity implements
 
             @Override
             public void onRequestSuccess(StatusResponseWithId result) {
+                hideProgressDialog();
                 if (result.status == -13) {
                     Toast.makeText(CheckoutActivity.this,
                             "Oops! Unexpected error processing your request.. Please, enter registration code one more time",
