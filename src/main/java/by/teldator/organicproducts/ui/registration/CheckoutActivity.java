@@ -348,6 +348,7 @@ public class CheckoutActivity extends BaseFragmentABActivity implements
                     Toast.makeText(CheckoutActivity.this,
                             "Oops! Unexpected error processing your request.. Please, enter registration code one more time",
                             Toast.LENGTH_SHORT).show();
+                    mNotConfirmedPhoneNumber = api().getPhoneNum();
                     api().deleteSavedPhoneNum();
                     Fragment fragment = PhoneConfirmationFragment.newInstance(mNotConfirmedPhoneNumber);
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
