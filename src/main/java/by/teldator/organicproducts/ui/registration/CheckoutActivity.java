@@ -343,10 +343,12 @@ public class CheckoutActivity extends BaseFragmentABActivity implements
 
             @Override
             public void onRequestSuccess(StatusResponseWithId result) {
+                hideProgressDialog();
                 if (result.status == -13) {
                     Toast.makeText(CheckoutActivity.this,
                             "Oops! Unexpected error processing your request.. Please, enter registration code one more time",
                             Toast.LENGTH_SHORT).show();
+                    mNotConfirmedPhoneNumber = api().getPhoneNum();
                     api().deleteSavedPhoneNum();
                     Fragment fragment = PhoneConfirmationFragment.newInstance(mNotConfirmedPhoneNumber);
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
