@@ -24,10 +24,6 @@ import by.teldator.organicproducts.ui.registration.CheckoutActivity;
 import by.teldator.organicproducts.ui.registration.CitySelectionFragment;
 import by.teldator.organicproducts.ui.registration.PhoneConfirmationFragment;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,24 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AddressTest extends ShopTestCase {
 
     private static final String PHONE = "971501234567";
-
-    /** PHONE verified for this device on the stub, with these addresses there, and saved. */
-    private void knownPhone(String... addresses) throws IOException {
-        call("GET", "/user/verify", null);
-        call("POST", "/user/verify", "{\"code\": " + stub.lastCode(PHONE) + "}");
-        for (String address : addresses) call("POST", "/user/address", "{\"address\": \"" + address + "\"}");
-        api().setPhoneNum(PHONE);
-    }
-
-    private void call(String method, String path, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("device", api().getDeviceUid());
-        c.setRequestProperty("phone", PHONE);
-        c.setDoOutput(body != null);
-        if (body != null) c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        c.getInputStream().close();
-    }
 
     private Intent cartIntent() {
         api().setSelectedCity(DeliveryCity.DUBAI);
@@ -88,7 +66,7 @@ public class AddressTest extends ShopTestCase {
 
     @Test
     public void addressIsAddedListedForItsCityAndCityChangeEndsCheckout() throws Exception {
-        knownPhone("Abu Dhabi, Corniche 1");
+        knownPhone(PHONE, "Abu Dhabi, Corniche 1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent intent = cartIntent();
         main.onCartItemChanged(((ArrayList<Product>) intent.getSerializableExtra(CheckoutActivity.ARG_PRODUCTS)).get(0));

@@ -28,9 +28,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,22 +43,9 @@ public class CheckoutTest extends ShopTestCase {
 
     /** Dubai, and PHONE verified for this device on the stub with one address there, and saved. */
     @Before
-    public void knownPhone() throws IOException {
+    public void dubaiWithKnownPhone() throws IOException {
         api().setSelectedCity(DeliveryCity.DUBAI);
-        call("GET", "/user/verify", null);
-        call("POST", "/user/verify", "{\"code\": " + stub.lastCode(PHONE) + "}");
-        call("POST", "/user/address", "{\"address\": \"Dubai, Marina 5\"}");
-        api().setPhoneNum(PHONE);
-    }
-
-    private void call(String method, String path, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("device", api().getDeviceUid());
-        c.setRequestProperty("phone", PHONE);
-        c.setDoOutput(body != null);
-        if (body != null) c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        c.getInputStream().close();
+        knownPhone(PHONE, "Dubai, Marina 5");
     }
 
     private Product product(String title, int count) {

@@ -10,12 +10,7 @@ import by.teldator.organicproducts.core.SystemAPIImpl;
 import by.teldator.organicproducts.ui.registration.CheckoutActivity;
 import by.teldator.organicproducts.ui.registration.PhoneConfirmationFragment;
 
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,13 +52,6 @@ public class DeviceUidTest extends ShopTestCase {
     }
 
     private int codeRequestStatus(String device) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(stub.baseUrl() + "/user/verify").openConnection();
-        connection.setRequestProperty("device", device);
-        connection.setRequestProperty("phone", PHONE);
-        try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(reader).getAsJsonObject().get("status").getAsInt();
-        } finally {
-            connection.disconnect();
-        }
+        return call(device, PHONE, "GET", "/user/verify", null).get("status").getAsInt();
     }
 }

@@ -15,7 +15,15 @@ import by.teldator.organicproducts.core.http.spice.RetrofitSpiceService;
 import by.teldator.organicproducts.stub.ShopStub;
 import by.teldator.organicproducts.ui.SpApplication;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -71,6 +79,36 @@ public abstract class ShopTestCase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Calls the stub's API as the app would from the given device, and answers its JSON.
+     */
+    protected JsonObject call(String device, String phone, String method, String path, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(stub.baseUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("device", device);
+        connection.setRequestProperty("phone", phone);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(reader).getAsJsonObject();
+        }
+    }
+
+    /**
+     * The phone verified on the stub for this device, with these addresses there, and saved.
+     */
+    protected void knownPhone(String phone, String... addresses) throws IOException {
+        String device = api().getDeviceUid();
+        call(device, phone, "GET", "/user/verify", null);
+        call(device, phone, "POST", "/user/verify", "{\"code\": " + stub.lastCode(phone) + "}");
+        for (String address : addresses) {
+            call(device, phone, "POST", "/user/address", "{\"address\": \"" + address + "\"}");
+        }
+        api().setPhoneNum(phone);
     }
 
     protected static Fragment screen(FragmentActivity activity) {
