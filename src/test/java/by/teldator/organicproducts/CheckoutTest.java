@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -23,12 +24,14 @@ import by.teldator.organicproducts.ui.MainActivity;
 import by.teldator.organicproducts.ui.registration.AddressListFragment;
 import by.teldator.organicproducts.ui.registration.CheckoutActivity;
 import by.teldator.organicproducts.ui.registration.CheckoutFragment;
+import by.teldator.organicproducts.ui.registration.OptimalDeliveryTimeDialogFragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -124,5 +127,16 @@ public class CheckoutTest extends ShopTestCase {
         waitUntil(() -> "Unknown delivery address".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertTrue(stub.orders().isEmpty());
+    }
+
+    @Test
+    public void abuDhabiIsOfferedSaturdayOnly() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OptimalDeliveryTimeDialogFragment.newInstance(new ArrayList<>(Collections.nCopies(24, true)), null, null,
+                DeliveryCity.ABU_DHABI).show(main.getSupportFragmentManager(), "time");
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner days = (Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.day_spin);
+        assertEquals(1, days.getCount());
+        assertTrue(((String) days.getItemAtPosition(0)).startsWith("Saturday"));
     }
 }
