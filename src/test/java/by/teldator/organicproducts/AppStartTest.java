@@ -3,6 +3,9 @@ package by.teldator.organicproducts;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import by.teldator.organicproducts.core.DeliveryCity;
 import by.teldator.organicproducts.ui.MainActivity;
 import by.teldator.organicproducts.ui.category.CategoryFragment;
@@ -18,9 +21,23 @@ public class AppStartTest extends ShopTestCase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(activity.getSupportActionBar());
         assertTrue(screen(activity) instanceof CitySelectionFragment);
+        assertTrue(titleWidth(activity) > 0);
 
         api().setSelectedCity(DeliveryCity.DUBAI);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(screen(activity) instanceof CategoryFragment);
+    }
+
+    /**
+     * Width of the action bar's title, which the cart popup's anchor must leave room for.
+     */
+    private static int titleWidth(MainActivity activity) {
+        ViewGroup bar = (ViewGroup) activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView) {
+                return bar.getChildAt(i).getWidth();
+            }
+        }
+        return 0;
     }
 }

@@ -84,7 +84,7 @@ public class MainActivity extends BaseFragmentABActivity
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
             // This empty custom view is the anchor that showCartPopup passes to showAsDropDown.
-            actionBar.setCustomView(new View(this));
+            actionBar.setCustomView(new View(this), new ActionBar.LayoutParams(0, 0));
             actionBar.setDisplayShowCustomEnabled(true);
         }
         setTitle(R.string.app_name);
