@@ -7,7 +7,7 @@
  *   POST /user/verify    {"code": n}: check it, then the phone counts as verified for that device
  *   GET  /user/address   the phone's addresses
  *   POST /user/address   {"address": "..."}: store a new address, answer its id
- *   GET  /api/settings   workingHours: 24 booleans built from OPEN_FROM / OPEN_UNTIL
+ *   GET  /settings       workingHours: 24 booleans built from OPEN_FROM / OPEN_UNTIL
  *   POST /orders         store an order (the app's OrderEntity), answer its id
  *   GET  /images/<path>  a file from the images folder
  * Run: java -cp gson.jar:. by.teldator.organicproducts.stub.ShopStub [port [imagesDir]]
@@ -138,7 +138,7 @@ public class ShopStub {
                 case "POST /user/verify": reply = verify(device, phone, body(ex)); break;
                 case "GET /user/address": reply = listAddresses(device, phone); break;
                 case "POST /user/address": reply = addAddress(device, phone, body(ex)); break;
-                case "GET /api/settings": reply = settings(); break;
+                case "GET /settings": reply = settings(); break;
                 case "POST /orders": reply = addOrder(device, phone, body(ex)); break;
                 default: sendJson(ex, 404, error(-404, "Not found")); return;
             }

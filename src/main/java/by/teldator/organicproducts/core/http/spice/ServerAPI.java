@@ -37,7 +37,7 @@ public interface ServerAPI {
     public StatusResponseWithId newOrder(@Header("Content-Type") String contentType, @Header("device") String deviceId, @Header("phone") String phoneNum, @Header("appId") String appId, @Body OrderEntity order);
 
 
-    @GET("/api/settings")
+    @GET("/settings")
     DeliveryTimeSettingsEntity getAvailableDeliveryTime(@Header("Content-Type") String contentType, @Header("device") String deviceId, @Header("phone") String phoneNum, @Header("appId") String appId);
 
     @GET("/user/address")
