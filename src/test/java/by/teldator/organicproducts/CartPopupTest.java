@@ -53,6 +53,10 @@ public class CartPopupTest extends ShopTestCase {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CheckoutActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(activity.getCartItemsFromCart(), intent.getSerializableExtra(CheckoutActivity.ARG_PRODUCTS));
+
+        put(101, 0); // the goods go, and the delivery line goes with them
+        popup = openCart();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.cart_empty_tv).getVisibility());
     }
 
     @Test

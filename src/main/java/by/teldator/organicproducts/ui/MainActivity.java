@@ -161,6 +161,7 @@ public class MainActivity extends BaseFragmentABActivity
                 Uri address = Uri.parse(getString(R.string.privacy));
                 Intent openlinkIntent = new Intent(Intent.ACTION_VIEW, address);
                 startActivity(openlinkIntent);
+                break;
             default:
                 result = super.onOptionsItemSelected(menuItem);
         }
@@ -180,9 +181,7 @@ public class MainActivity extends BaseFragmentABActivity
 
         View view = getLayoutInflater().inflate(R.layout.fragment_cart, null);
         Collections.sort(mProductsInCart, new ProductComparator());
-        if (!mProductsInCart.isEmpty()) {
-            handleDeliveryConditions();
-        }
+        handleDeliveryConditions();
 
         List<CartItem> products = getCartItemsFromCart();
         view.findViewById(R.id.cart_empty_tv).setVisibility(products.size() > 0 ? View.GONE : View.VISIBLE);
@@ -335,12 +334,13 @@ public class MainActivity extends BaseFragmentABActivity
      * Outside Abu Dhabi: goods of 140 with no delivery line are below 150, so a line is appended.
      * Goods of 160 with a delivery line that adds 20 total 180, which reaches 170, so the line is
      * removed. Returns true only when a delivery line stays and the total is below 170. Abu Dhabi
-     * always returns false.
+     * and a cart without goods, which loses any delivery line, return false.
      */
     private boolean handleDeliveryConditions() {
         double cost = 0;
         int position = -1;
         boolean deliveryProductAdded = false;
+        boolean goodsInCart = false;
         for (int i = 0; i < mProductsInCart.size(); i++) {
             CartItem cartItem = mProductsInCart.get(i);
             if (cartItem instanceof Product) {
@@ -350,11 +350,20 @@ public class MainActivity extends BaseFragmentABActivity
                 if (product.type == CartItem.Type.DELIVERY) {
                     deliveryProductAdded = true;
                     position = i;
+                } else {
+                    goodsInCart = true;
                 }
             } else if (cartItem instanceof LunchCartItem) {
+                goodsInCart = true;
                 LunchCartItem lunchCartItem = ((LunchCartItem) cartItem);
                 cost += LunchCartItem.countTotalPrice(lunchCartItem) * lunchCartItem.count;
             }
+        }
+
+        // With no goods left the cart holds no delivery line either, so it shows as empty.
+        if (!goodsInCart) {
+            mProductsInCart.clear();
+            return false;
         }
 
         final DeliveryCity selectedCity = api().getSelectedCity();
