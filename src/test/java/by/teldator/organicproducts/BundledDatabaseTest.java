@@ -3,8 +3,6 @@ package by.teldator.organicproducts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
 import by.teldator.organicproducts.core.db.DatabaseManager;
@@ -82,23 +80,6 @@ public class BundledDatabaseTest extends ShopTestCase {
         assertEquals(0, new DatabaseManager(app).getAllLunches().size());
         assertEquals("1 4", sql("SELECT (SELECT count(*) FROM sqlite_master WHERE name = 'lunches')"
                 + " || ' ' || (SELECT user_version FROM pragma_user_version)"));
-    }
-
-    /** Runs one statement on the copied database file; a SELECT answers its first value. */
-    private String sql(String statement) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("products.db").getPath(), null,
-                SQLiteDatabase.OPEN_READWRITE);
-        try {
-            if (!statement.startsWith("SELECT")) {
-                db.execSQL(statement);
-                return null;
-            }
-            try (Cursor cursor = db.rawQuery(statement, null)) {
-                return cursor.moveToFirst() ? cursor.getString(0) : null;
-            }
-        } finally {
-            db.close();
-        }
     }
 
     private static List<String> titles(List<Product> products) {

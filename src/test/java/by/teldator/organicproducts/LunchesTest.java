@@ -1,12 +1,14 @@
 package by.teldator.organicproducts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import by.teldator.organicproducts.core.DeliveryCity;
@@ -50,6 +52,21 @@ public class LunchesTest extends ShopTestCase {
         assertEquals(603, lunch.soup.id);
         assertEquals(612, lunch.salad.id);
         assertEquals(2, lunch.count);
+    }
+
+    @Test
+    public void optionsADayLacksAreHiddenAndUnchecked() {
+        app.getCore();
+        sql("UPDATE lunches SET id_dessert_2 = ? WHERE day = ?", 999, "Tuesday"); // no such product
+        View screen = screen(openLunches(DeliveryCity.DUBAI)).getView();
+        Spinner days = (Spinner) screen.findViewById(R.id.day_spin);
+        days.setSelection(1); // Monday
+        shadowOf(Looper.getMainLooper()).idle();
+        click(option(screen, R.id.prod8));
+        days.setSelection(2); // Tuesday
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.prod8).getVisibility());
+        assertFalse(((CheckBox) option(screen, R.id.prod8)).isChecked());
     }
 
     @Test

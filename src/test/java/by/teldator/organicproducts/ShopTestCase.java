@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -109,6 +111,26 @@ public abstract class ShopTestCase {
             call(device, phone, "POST", "/user/address", "{\"address\": \"" + address + "\"}");
         }
         api().setPhoneNum(phone);
+    }
+
+    /**
+     * Runs one statement on the copied database file, with its values as parameters; a SELECT
+     * answers its first value.
+     */
+    protected String sql(String statement, Object... args) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("products.db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        try {
+            if (!statement.startsWith("SELECT")) {
+                db.execSQL(statement, args);
+                return null;
+            }
+            try (Cursor cursor = db.rawQuery(statement, null)) {
+                return cursor.moveToFirst() ? cursor.getString(0) : null;
+            }
+        } finally {
+            db.close();
+        }
     }
 
     protected static Fragment screen(FragmentActivity activity) {

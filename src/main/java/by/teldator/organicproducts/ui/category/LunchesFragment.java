@@ -170,11 +170,18 @@ public class LunchesFragment extends BaseSupportFragment {
         codeSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view1, int i, long l) {
-                // Changing the day restarts the quantity at 1 and rebinds every option row.
+                // Changing the day restarts the quantity at 1 and rebinds every option row. Rows of
+                // options the day lacks stay hidden and unchecked.
                 lunch = lunches.get(i);
                 lunch.count = 1;
 
                 countView.setText(String.valueOf(lunch.count));
+                minusButton.setVisibility(View.VISIBLE);
+                countView.setVisibility(View.VISIBLE);
+                for (CheckBox cb : new CheckBox[]{cb1, cb2, cb3, cb4, cb5, cb6, cb7, cb8, cb9}) {
+                    cb.setChecked(false);
+                    ((View) cb.getParent()).setVisibility(View.GONE);
+                }
 
                 ((TextView) view.findViewById(R.id.prod1_title)).setText("Main course");
                 if (lunch.idMain1.title != null) {
@@ -280,6 +287,7 @@ public class LunchesFragment extends BaseSupportFragment {
         TextView prodQuantity = ( TextView ) parent.findViewById(R.id.prod_quantity);
         TextView prodPrice = ( TextView ) parent.findViewById(R.id.prod_price);
 
+        parent.setVisibility(View.VISIBLE);
         api().setProductImage(prodImage, TextUtils.validateImageURL(product.image));
         prodName.setText(product.title);
         prodQuantity.setText(product.quantity);
