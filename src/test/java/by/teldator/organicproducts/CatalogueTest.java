@@ -64,11 +64,15 @@ public class CatalogueTest extends ShopTestCase {
 
     @Test
     public void categoryShowsItsProductsAndPlusMinusChangeTheCart() {
+        sql("UPDATE product SET image = NULL WHERE id = ?", 102);
         openCategory("Fruits");
         assertTrue(screen(activity) instanceof ProductListFragment);
         assertEquals(Arrays.asList("Green Apples", "Bananas", "Medjool Dates", "Apple Juice"), productTitles());
         assertEquals("9.0 AED", text(row("Bananas"), R.id.prod_price));
         assertEquals("1 kg", text(row("Bananas"), R.id.prod_weight));
+        // No picture of its own: the category's icon.
+        ImageView picture = (ImageView) row("Bananas").findViewById(R.id.product_iv);
+        assertEquals(R.drawable.cat_fruits, shadowOf(picture.getDrawable()).getCreatedFromResId());
 
         click(row("Bananas").findViewById(R.id.plus_btn));
         click(row("Bananas").findViewById(R.id.plus_btn));

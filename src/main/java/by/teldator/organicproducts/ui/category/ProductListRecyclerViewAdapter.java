@@ -152,10 +152,12 @@ public class ProductListRecyclerViewAdapter
                     }
                 });
 
-                // The image is loaded only when the product has one. Otherwise the ImageView keeps
-                // whatever it showed before.
+                // The image is loaded only when the product has one. Otherwise its category's icon
+                // is shown.
                 if (holder.mItem != null && holder.mItem.getType() != CartItem.Type.DELIVERY && holder.mItem.image != null) {
                     mListener.loadProductImageAsync(holder.mProductImage, holder.mItem);
+                } else {
+                    setCategoryIcon(holder);
                 }
             }
         } else if (parentHolder instanceof LunchViewHolder) {
