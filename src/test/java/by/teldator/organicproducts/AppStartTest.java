@@ -1,5 +1,6 @@
 package by.teldator.organicproducts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,9 @@ import by.teldator.organicproducts.core.DeliveryCity;
 import by.teldator.organicproducts.ui.MainActivity;
 import by.teldator.organicproducts.ui.category.CategoryFragment;
 import by.teldator.organicproducts.ui.registration.CitySelectionFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +30,25 @@ public class AppStartTest extends ShopTestCase {
         api().setSelectedCity(DeliveryCity.DUBAI);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(screen(activity) instanceof CategoryFragment);
+    }
+
+    @Test
+    public void uncaughtExceptionIsLoggedAndHandedToThePlatformsHandler() throws Exception {
+        List<Throwable> seen = new ArrayList<>();
+        Thread.UncaughtExceptionHandler platform = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> seen.add(ex));
+        try {
+            app.onCreate(); // as the platform starts the app, its handler already installed
+            RuntimeException crash = new IllegalStateException("crash");
+            Thread thread = new Thread(() -> {
+                throw crash;
+            });
+            thread.start();
+            thread.join();
+            assertEquals(List.of(crash), seen);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(platform);
+        }
     }
 
     /**

@@ -22,7 +22,8 @@ public class SpApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // Installed before the image loader and core are built, so failures during their setup are
-        // logged as well.
+        // logged as well. The platform's handler then ends the process as before.
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             private static final String TAG = "SpUncaughtExceptionHandler";
 
@@ -31,6 +32,9 @@ public class SpApplication extends Application {
             public void uncaughtException(Thread thread, Throwable ex) {
                 ExceptionUtils.error(TAG, ex);
                 ex.getMessage();
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, ex);
+                }
             }
         });
 
