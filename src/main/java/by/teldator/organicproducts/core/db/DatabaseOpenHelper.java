@@ -70,8 +70,8 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
         if (!dbExists()) {
             Log.i(CNAME, "SP_LOG DatabaseOpenHelper !dbExists()");
             // Opening the database first creates the databases folder and file, which copyDB then
-            // overwrites.
-            getReadableDatabase();
+            // overwrites. It is closed first, so no connection to the empty file is kept.
+            getReadableDatabase().close();
             try {
                 copyDB(connectionSource);
                 // The version is recorded only after a successful copy, so a failed copy is
@@ -111,18 +111,17 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
     private void copyDB(final ConnectionSource connectionSource) throws IOException {
         try {
             Log.i(CNAME, "SP_LOG copyDB");
-            InputStream inputStream = context.getAssets().open(DB_NAME);
             String outfilename = dbPath + DB_NAME;
-            OutputStream myoutput = new FileOutputStream(outfilename);
-            byte[] buffer = new byte[1024];
-            int length;
-            // Copies in 1024-byte chunks until read returns -1 (or 0).
-            while ((length = inputStream.read(buffer)) > 0) {
-                myoutput.write(buffer, 0, length);
+            try (InputStream inputStream = context.getAssets().open(DB_NAME);
+                 OutputStream myoutput = new FileOutputStream(outfilename)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                // Copies in 1024-byte chunks until read returns -1 (or 0).
+                while ((length = inputStream.read(buffer)) > 0) {
+                    myoutput.write(buffer, 0, length);
+                }
+                myoutput.flush();
             }
-            myoutput.flush();
-            myoutput.close();
-            inputStream.close();
         } finally {
             try {
                 // Runs in finally, so migration is attempted even when the copy threw.
