@@ -3,8 +3,12 @@ package by.teldator.organicproducts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -19,6 +23,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,14 +31,14 @@ public class RegistrationTest extends ShopTestCase {
 
     private static final String PHONE = "971521234567";
 
-    private CheckoutActivity startCheckout() {
+    private ActivityController<CheckoutActivity> startCheckout() {
         api().setSelectedCity(DeliveryCity.DUBAI);
         Product apples = api().getDatabaseManager().getAllProductsForName("Green Apples").get(0);
         apples.count = 2;
         ArrayList<Product> cart = new ArrayList<>();
         cart.add(apples);
         Intent intent = new Intent(app, CheckoutActivity.class).putExtra(CheckoutActivity.ARG_PRODUCTS, cart);
-        return Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CheckoutActivity.class, intent).setup();
     }
 
     private static void enterPhone(CheckoutActivity activity) {
@@ -42,20 +47,31 @@ public class RegistrationTest extends ShopTestCase {
         click(activity.findViewById(R.id.next_btn));
     }
 
+    private void network(NetworkInfo.State state) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(state);
+        }
+    }
+
     private static boolean busy() {
         return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
     @Test
     public void phoneIsConfirmedBySmsCodeOncePerDevice() throws Exception {
-        CheckoutActivity activity = startCheckout();
-        assertTrue(screen(activity) instanceof RegistrationFragment);
-        click(activity.findViewById(R.id.next_btn));
+        ActivityController<CheckoutActivity> checkout = startCheckout();
+        CheckoutActivity registering = checkout.get();
+        assertTrue(screen(registering) instanceof RegistrationFragment);
+        click(registering.findViewById(R.id.next_btn));
         assertEquals("Please enter valid phone number", ShadowToast.getTextOfLatestToast());
         assertNull(stub.lastCode(PHONE));
 
-        enterPhone(activity);
-        waitUntil(() -> screen(activity) instanceof PhoneConfirmationFragment);
+        enterPhone(registering);
+        waitUntil(() -> screen(registering) instanceof PhoneConfirmationFragment);
+        // The device turns: the confirmation step stays, for the same phone.
+        CheckoutActivity activity = checkout.recreate().get();
+        assertTrue(screen(activity) instanceof PhoneConfirmationFragment);
         int first = stub.lastCode(PHONE);
         EditText codeEt = (EditText) activity.findViewById(R.id.code_et);
         codeEt.setText(String.valueOf(first + 1));
@@ -64,6 +80,12 @@ public class RegistrationTest extends ShopTestCase {
         assertEquals("Wrong code. Please, try again", ShadowToast.getTextOfLatestToast());
         assertTrue(screen(activity) instanceof PhoneConfirmationFragment);
         assertNull(api().getPhoneNum());
+
+        // A resend without network fails and leaves the phone to confirm as it was.
+        network(NetworkInfo.State.DISCONNECTED);
+        click(activity.findViewById(R.id.phone_resent_btn));
+        waitUntil(() -> !busy());
+        network(NetworkInfo.State.CONNECTED);
 
         // Codes are random: resend until the stub holds a different one.
         waitUntil(() -> {
@@ -79,7 +101,7 @@ public class RegistrationTest extends ShopTestCase {
 
         // Verified on this device: registering the phone again skips the code.
         api().deleteSavedPhoneNum();
-        CheckoutActivity again = startCheckout();
+        CheckoutActivity again = startCheckout().get();
         enterPhone(again);
         waitUntil(() -> screen(again) instanceof AddressFragment);
         assertEquals(PHONE, api().getPhoneNum());

@@ -52,6 +52,7 @@ public class CheckoutActivity extends BaseFragmentABActivity implements
     public static String ARG_SELECTED_DELIVERY_DAY = "selected_delivery_day";
     public static String ARG_SELECTED_DELIVERY_CITY = "selected_delivery_city";
     public static String ARG_ADDRESS = "address";
+    public static String ARG_NOT_CONFIRMED_PHONE = "not_confirmed_phone";
     protected ArrayList<Product> mProductsInCart = new ArrayList<>();
     private String mNotConfirmedPhoneNumber;
     private ArrayList<Address> mAddressList = new ArrayList<>();
@@ -68,8 +69,10 @@ public class CheckoutActivity extends BaseFragmentABActivity implements
         }
 
         if (savedInstanceState != null) {
-            //restoring activity from suspend
+            //restoring activity from suspend: the fragment manager brings back the step on screen
             mProductsInCart = (ArrayList<Product>) savedInstanceState.getSerializable(ARG_PRODUCTS);
+            mNotConfirmedPhoneNumber = savedInstanceState.getString(ARG_NOT_CONFIRMED_PHONE);
+            return;
         } else {
             //activity was started normally, so get data from intent
             getDataFromIntent();
@@ -177,7 +180,6 @@ public class CheckoutActivity extends BaseFragmentABActivity implements
             @Override
             public void onRequestFailure(SpiceException e) {
                 hideProgressDialog();
-                mNotConfirmedPhoneNumber = null;
                 final String exceptionMessage = (e != null &&
                         e.getMessage() != null) ? e.getMessage() :
                         getString(R.string.response_err);
@@ -366,6 +368,7 @@ public class CheckoutActivity extends BaseFragmentABActivity implements
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         savedInstanceState.putSerializable(ARG_PRODUCTS, mProductsInCart);
+        savedInstanceState.putString(ARG_NOT_CONFIRMED_PHONE, mNotConfirmedPhoneNumber);
         super.onSaveInstanceState(savedInstanceState);
     }
 
