@@ -105,7 +105,7 @@ public class CheckoutTest extends ShopTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(List.of(new JsonParser().parse("{'id': '1', 'address': '1', 'comment': 'Ring twice', 'payWith': -1,"
                 + "'time': [11, 12], 'deliveryDate': '" + day + "', 'items': ["
-                + "{'count': 2, 'title': 'Green Apples', 'item': 101, 'cost': 14},"
+                + "{'count': 2, 'title': 'Green Apples', 'item': 101, 'cost': 14.5},"
                 + "{'count': 1, 'title': 'Medjool Dates', 'item': 103, 'cost': 32},"
                 + "{'count': 1, 'title': 'Order less then 150 AED - delivery 20 AED', 'item': -1, 'cost': 20}]}")),
                 stub.orders());

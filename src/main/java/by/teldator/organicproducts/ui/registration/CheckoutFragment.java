@@ -138,8 +138,7 @@ public class CheckoutFragment extends BaseSupportFragment
                         order.setCount(product.count);
                         order.setTitle(product.title);
                         order.setItem(product.id);
-                        // The cast truncates, so a price of 12.75 is sent as 12.
-                        order.setCost((int) product.price);
+                        order.setCost(product.price);
                         orders.add(order);
 
                     } else if (cartItem instanceof LunchCartItem) {
@@ -155,15 +154,15 @@ public class CheckoutFragment extends BaseSupportFragment
                                 order.setItem(product.main.id);
                                 // The lunch's own price is folded into the main dish line. The
                                 // other lines carry only their dish price.
-                                order.setCost((int) product.price + (int) product.main.price);
+                                order.setCost(product.price + product.main.price);
                             } else if (x == 1) {
                                 order.setTitle("Lunch - " + product.day + " :" + product.soup.title);
                                 order.setItem(product.soup.id);
-                                order.setCost((int) product.soup.price);
+                                order.setCost(product.soup.price);
                             } else if (x == 2) {
                                 order.setTitle("Lunch - " + product.day + " :" + product.salad.title);
                                 order.setItem(product.salad.id);
-                                order.setCost((int) product.salad.price);
+                                order.setCost(product.salad.price);
                             } else if (x == 3) {
                                 // With no dessert (and likewise no drink below), a titled line
                                 // with count 0 and no item is still sent, so every lunch keeps
@@ -171,7 +170,7 @@ public class CheckoutFragment extends BaseSupportFragment
                                 if (product.dessert != null) {
                                     order.setTitle("Lunch - " + product.day + " :" + product.dessert.title);
                                     order.setItem(product.dessert.id);
-                                    order.setCost((int) product.dessert.price);
+                                    order.setCost(product.dessert.price);
                                 } else {
                                     order.setTitle("Lunch - " + product.day + " : No dessert selected");
                                     order.setCount(0);
@@ -180,7 +179,7 @@ public class CheckoutFragment extends BaseSupportFragment
                                 if (product.drink != null) {
                                     order.setTitle("Lunch - " + product.day + " :" + product.drink.title);
                                     order.setItem(product.drink.id);
-                                    order.setCost((int) product.drink.price);
+                                    order.setCost(product.drink.price);
                                 } else {
                                     order.setTitle("Lunch - " + product.day + " : No drink selected");
                                     order.setCount(0);
@@ -295,8 +294,9 @@ public class CheckoutFragment extends BaseSupportFragment
             }
         }
 
-        // cost is a double, so the total always shows a decimal point, e.g. "Amount: 150.0 AED".
-        amountTv.setText("Amount: " + cost + " AED");
+        // cost is a double, rounded to cents, so the total always shows a decimal point, e.g.
+        // "Amount: 150.0 AED".
+        amountTv.setText("Amount: " + Math.round(cost * 100) / 100.0 + " AED");
     }
 
 

@@ -12,5 +12,5 @@ public class Order implements Serializable {
     private int count;
     private String title;
     private long item;
-    private int cost;
+    private double cost;
 }
