@@ -60,9 +60,7 @@ public final class ActivitySupport
         try {
             if( progressDialog != null &&
                 progressDialog.isShowing() &&
-                activity != null &&
-                !activity.isFinishing() &&
-                !isDestroyed()) {
+                activity != null) {
 
                 progressDialog.dismiss();
                 progressDialog = null;
