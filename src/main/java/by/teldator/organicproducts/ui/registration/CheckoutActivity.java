@@ -69,13 +69,17 @@ public class CheckoutActivity extends BaseFragmentABActivity implements
         }
 
         if (savedInstanceState != null) {
-            //restoring activity from suspend: the fragment manager brings back the step on screen
+            //restoring activity from suspend
             mProductsInCart = (ArrayList<Product>) savedInstanceState.getSerializable(ARG_PRODUCTS);
             mNotConfirmedPhoneNumber = savedInstanceState.getString(ARG_NOT_CONFIRMED_PHONE);
-            return;
         } else {
             //activity was started normally, so get data from intent
             getDataFromIntent();
+        }
+
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) != null) {
+            //the fragment manager has brought back the step that was on screen
+            return;
         }
 
         if (api().getPhoneNum() != null && !api().getPhoneNum().isEmpty()) {
