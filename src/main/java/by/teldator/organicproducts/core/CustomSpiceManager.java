@@ -17,9 +17,9 @@ public class CustomSpiceManager extends SpiceManager {
 
     private ActivitySupport activitySupport;
 
-    public CustomSpiceManager(Class<? extends SpiceService> spiceServiceClass, final ActivitySupport qtContextSupport) {
+    public CustomSpiceManager(Class<? extends SpiceService> spiceServiceClass, final ActivitySupport activitySupport) {
         super(spiceServiceClass);
-        activitySupport = qtContextSupport;
+        this.activitySupport = activitySupport;
     }
 
     /**

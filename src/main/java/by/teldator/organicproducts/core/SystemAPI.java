@@ -16,7 +16,7 @@ public interface SystemAPI {
 
     DatabaseManager getDatabaseManager();
 
-    void setDatabaseManager(DatabaseManager databadseManager);
+    void setDatabaseManager(DatabaseManager databaseManager);
 
     String getDeviceUid();
 

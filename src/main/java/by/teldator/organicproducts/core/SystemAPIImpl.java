@@ -86,8 +86,8 @@ public class SystemAPIImpl implements SystemAPI {
     }
 
     @Override
-    public void setDatabaseManager(DatabaseManager databadseManager) {
-        this.databaseManager = databadseManager;
+    public void setDatabaseManager(DatabaseManager databaseManager) {
+        this.databaseManager = databaseManager;
     }
 
     @Override

@@ -165,9 +165,9 @@ public class DatabaseManager {
         List<Lunch> lunches;
         try {
             QueryBuilder<Lunch, Integer> lunchesQb = lunchesDao.queryBuilder();
-            List<Lunch> lunches2s = lunchesQb.orderBy("id", true).query();
+            List<Lunch> allLunches = lunchesQb.orderBy("id", true).query();
             lunches = new ArrayList<Lunch>();
-            for (Lunch lunch : lunches2s) {
+            for (Lunch lunch : allLunches) {
                 try {
                     // Each refresh loads the full Product row into its field. If one refresh
                     // throws, the remaining fields are left unrefreshed, but the lunch is still

@@ -125,7 +125,7 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
         } finally {
             try {
                 // Runs in finally, so migration is attempted even when the copy threw.
-                migrateLaunches(connectionSource);
+                migrateLunches(connectionSource);
             } catch (SQLException e) {
                 e.printStackTrace();
                 Log.e(CNAME, "SP_LOG Can't migrate database", e);
@@ -153,8 +153,8 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
      * Rebuilds the lunches table from the bundled lunches2 table, one Lunch per Lunches2 row. The
      * table is dropped first, so no rows from an earlier copy survive.
      */
-    private synchronized void migrateLaunches(final ConnectionSource connectionSource) throws SQLException {
-        Log.i(CNAME, "SP_LOG migrateLaunches");
+    private synchronized void migrateLunches(final ConnectionSource connectionSource) throws SQLException {
+        Log.i(CNAME, "SP_LOG migrateLunches");
         dropTable(connectionSource, Lunch.class);
         createTable(connectionSource, Lunch.class);
 

@@ -100,7 +100,7 @@ public class LunchesFragment extends BaseSupportFragment {
         });
 
         // Inflating Spinner with data
-        Spinner codeSp = ( Spinner ) view.findViewById(R.id.day_spin);
+        Spinner daySp = ( Spinner ) view.findViewById(R.id.day_spin);
         List<String> list = new ArrayList<>();
         List<Lunch> allLunches = api().getDatabaseManager().getAllLunches();
         final List<Lunch> lunches = new ArrayList<>();
@@ -164,10 +164,10 @@ public class LunchesFragment extends BaseSupportFragment {
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.code_spinner_item, list);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        codeSp.setAdapter(dataAdapter);
-        codeSp.setSelection(selectedItemIndex);
+        daySp.setAdapter(dataAdapter);
+        daySp.setSelection(selectedItemIndex);
 
-        codeSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        daySp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view1, int i, long l) {
                 // Changing the day restarts the quantity at 1 and rebinds every option row. Rows of

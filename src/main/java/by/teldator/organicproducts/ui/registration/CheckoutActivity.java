@@ -114,11 +114,11 @@ public class CheckoutActivity extends BaseFragmentABActivity implements
     }
 
     @Override
-    public void onOrderConfirmButtonClick(String comment, String locationId, String time, String day,
-                                          int selectedCurrency, OrderList orderList) {
-        SetNewOrderRequest orderCodeRequest = new SetNewOrderRequest(api(), comment, locationId, orderList,
-                time, day, selectedCurrency);
-        spiceManager.execute(orderCodeRequest, new RequestListener<StatusResponseWithId>() {
+    public void onOrderConfirmButtonClick(String comment, String addressId, String time, String day,
+                                          int paymentMethod, OrderList orderList) {
+        SetNewOrderRequest orderRequest = new SetNewOrderRequest(api(), comment, addressId, orderList,
+                time, day, paymentMethod);
+        spiceManager.execute(orderRequest, new RequestListener<StatusResponseWithId>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 hideProgressDialog();
@@ -268,8 +268,8 @@ public class CheckoutActivity extends BaseFragmentABActivity implements
 
     @Override
     public void onAddressSelected(final Address selectedAddress) {
-        GetAvailableDeliveryTime setNewAddressRequest = new GetAvailableDeliveryTime(api());
-        spiceManager.execute(setNewAddressRequest, new RequestListener<DeliveryTimeSettingsEntity>() {
+        GetAvailableDeliveryTime deliveryTimeRequest = new GetAvailableDeliveryTime(api());
+        spiceManager.execute(deliveryTimeRequest, new RequestListener<DeliveryTimeSettingsEntity>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 hideProgressDialog();
@@ -330,8 +330,8 @@ public class CheckoutActivity extends BaseFragmentABActivity implements
                         dialog.dismiss();
                     }
                 }).setCancelable(false);
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     @Override

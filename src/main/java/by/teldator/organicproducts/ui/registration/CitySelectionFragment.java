@@ -42,19 +42,19 @@ public class CitySelectionFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_city_selection, container, false);
 
-        final Spinner codeSp = (Spinner) view.findViewById(R.id.city_spin);
+        final Spinner citySp = (Spinner) view.findViewById(R.id.city_spin);
         // Lists the display names from DeliveryCity. On confirm, the chosen name is mapped back to
         // the enum with nameToEnum.
         final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
                 R.layout.code_spinner_item, DeliveryCity.getAvailableCities(getActivity()));
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        codeSp.setAdapter(dataAdapter);
-        codeSp.setSelection(0);
+        citySp.setAdapter(dataAdapter);
+        citySp.setSelection(0);
 
         view.findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String selectedItem = dataAdapter.getItem(codeSp.getSelectedItemPosition());
+                String selectedItem = dataAdapter.getItem(citySp.getSelectedItemPosition());
                 DeliveryCity city = DeliveryCity.nameToEnum(getActivity(), selectedItem);
                 // A name that maps to NONE gets a toast and no callback. A click after detach is
                 // dropped by the null check on the listener.

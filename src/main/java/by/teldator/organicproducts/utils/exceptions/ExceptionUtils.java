@@ -70,7 +70,7 @@ public final class ExceptionUtils {
 		}
 		return result;
 	}
-	public static SpException toLHException(Throwable t) {
+	public static SpException toSpException(Throwable t) {
 		if( t == null ) {
 			return new SpException("exception is null");
 		}

@@ -1,7 +1,7 @@
 package by.teldator.organicproducts.utils.exceptions;
 
 /**
- * Checked exception; ExceptionUtils.toLHException turns any Throwable into one.
+ * Checked exception; ExceptionUtils.toSpException turns any Throwable into one.
  */
 public class SpException extends Exception {
 	public SpException() {

@@ -21,7 +21,7 @@ public class SetNewOrderRequest extends RetrofitSpiceRequest<StatusResponseWithI
 
     private OrderEntity entity;
 
-    public SetNewOrderRequest(SystemAPI api, String comment, String deliveryAddress, OrderList products, String deliveryTimeFirstHalfCaption, String deliveryDay, int payWith){
+    public SetNewOrderRequest(SystemAPI api, String comment, String deliveryAddress, OrderList products, String deliveryTimeCaption, String deliveryDay, int payWith){
         super(StatusResponseWithId.class, ServerAPI.class);
         this.api = api;
         entity = new OrderEntity();
@@ -36,16 +36,16 @@ public class SetNewOrderRequest extends RetrofitSpiceRequest<StatusResponseWithI
         // A null caption or one of 10 characters or fewer leaves both hours at 0. For example,
         // "10:00-12:00" (11 characters) gives from 10. Non-digits at these positions make
         // Integer.valueOf throw NumberFormatException from the constructor.
-        if(deliveryTimeFirstHalfCaption != null && deliveryTimeFirstHalfCaption.length() > 10){
-            from = Integer.valueOf(String.valueOf(deliveryTimeFirstHalfCaption.charAt(0)) + String.valueOf(deliveryTimeFirstHalfCaption.charAt(1)));
+        if(deliveryTimeCaption != null && deliveryTimeCaption.length() > 10){
+            from = Integer.valueOf(String.valueOf(deliveryTimeCaption.charAt(0)) + String.valueOf(deliveryTimeCaption.charAt(1)));
         }
 
 
         // конечный час берётся из символов 6-7 подписи интервала
         int until = 0;
-        if(deliveryTimeFirstHalfCaption != null && deliveryTimeFirstHalfCaption.length() > 10){
+        if(deliveryTimeCaption != null && deliveryTimeCaption.length() > 10){
             // Using "10:00-12:00", characters 6 and 7 are "12", so until is 12.
-            until = Integer.valueOf(String.valueOf(deliveryTimeFirstHalfCaption.charAt(6)) + String.valueOf(deliveryTimeFirstHalfCaption.charAt(7)));
+            until = Integer.valueOf(String.valueOf(deliveryTimeCaption.charAt(6)) + String.valueOf(deliveryTimeCaption.charAt(7)));
         }
         ArrayList<Integer> time = new ArrayList<>();
         // The order matters, since the server receives time as [from, until].
