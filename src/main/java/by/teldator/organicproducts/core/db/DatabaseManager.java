@@ -115,8 +115,8 @@ public class DatabaseManager {
         try {
             Where<Product, Integer> where = productDao.queryBuilder().orderBy("title", true).where();
             // Matches titles containing name anywhere, sorted by title ascending, and excludes
-            // rows whose category is 666.
-            products = productDao.query(where.like("title", "%" + name + "%").and().not().eq("category", 666).prepare());
+            // rows in the lunch dishes' category.
+            products = productDao.query(where.like("title", "%" + name + "%").and().not().eq("category", Lunch.LUNCH_PRODUCT_CATEGORY_ID).prepare());
         } catch (Throwable t) {
             products = new ArrayList<Product>();
             ExceptionUtils.error(CNAME, t);

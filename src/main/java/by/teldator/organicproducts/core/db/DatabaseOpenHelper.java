@@ -40,7 +40,7 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
     private Context context;
 
     public DatabaseOpenHelper(Context context) throws IOException, SQLException {
-        super(context, DB_NAME, null, 4);
+        super(context, DB_NAME, null, DATABASE_VERSION);
         this.context = context;
         String destPath = context.getFilesDir().getPath();
         // The databases folder is a sibling of the files folder: "<data>/files" becomes
@@ -139,7 +139,7 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        // Called when the version passed to super (4) is higher than the version stored in the
+        // Called when the version passed to super (DATABASE_VERSION) is higher than the version stored in the
         // open file.
         Log.i(CNAME, "SP_LOG database onUpgrade oldVer " + oldVersion + "| newVer  " + newVersion);
         try {

@@ -21,6 +21,7 @@ import by.teldator.organicproducts.core.db.ormobjectmodel.Product;
 import by.teldator.organicproducts.core.http.spice.model.address.Address;
 import by.teldator.organicproducts.core.http.spice.model.address.Order;
 import by.teldator.organicproducts.core.http.spice.model.address.OrderList;
+import by.teldator.organicproducts.ui.MainActivity;
 import by.teldator.organicproducts.ui.base.BaseSupportFragment;
 import by.teldator.organicproducts.ui.category.ProductListFragment;
 import by.teldator.organicproducts.ui.category.ProductListRecyclerViewAdapter;
@@ -262,7 +263,7 @@ public class CheckoutFragment extends BaseSupportFragment
 
             cost += deliveryProduct.price;
             products.add(deliveryProduct);
-        } else if (cost < 150.0) {
+        } else if (cost < MainActivity.MIN_COST_4_FREE_DELIVERY) {
 
             if (!deliveryProductAdded) {
                 Product deliveryProduct = Product.createDeliveryProduct(selectedCity);
@@ -278,7 +279,7 @@ public class CheckoutFragment extends BaseSupportFragment
                 products.remove(deliveryPos);
                 products.add(Product.createDeliveryProduct(selectedCity));
             }
-        } else if (deliveryProductAdded && cost >= 170.0) {
+        } else if (deliveryProductAdded && cost >= MainActivity.MIN_COST_WITH_DELIVERY) {
             for (CartItem cartItem : products) {
                 if (cartItem instanceof Product) {
                     Product product = (Product) cartItem;

@@ -5,10 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
-/**
- * The table name appears here as a literal and again in TABLE_NAME; the two must stay equal.
- */
-@DatabaseTable(tableName = "lunches")
+@DatabaseTable(tableName = Lunch.TABLE_NAME)
 public class Lunch implements Serializable {
 
     public static final String TABLE_NAME   = "lunches";

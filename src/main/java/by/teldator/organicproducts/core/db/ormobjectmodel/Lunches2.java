@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * Same shape as Lunch, but in its own table, and the course columns drop the id_ prefix.
  */
-@DatabaseTable(tableName = "lunches2")
+@DatabaseTable(tableName = Lunches2.TABLE_NAME)
 public class Lunches2 implements Serializable{
 
     public static final String TABLE_NAME   = "lunches2";

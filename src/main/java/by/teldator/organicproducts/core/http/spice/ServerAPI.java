@@ -19,8 +19,7 @@ import retrofit.http.POST;
 public interface ServerAPI {
 
     /**
-     * Request classes pass these values as literals, not through these constants, so editing them
-     * here changes nothing that is sent.
+     * The content type and app id that every request class sends.
      */
     public static final String CONTENT_TYPE = "application/json";
     public static final String APP_ID = "obedonline";

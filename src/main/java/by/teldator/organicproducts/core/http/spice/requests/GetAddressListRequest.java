@@ -29,7 +29,6 @@ public class GetAddressListRequest extends RetrofitSpiceRequest<AddressEntity, S
     public AddressEntity loadDataFromNetwork() {
         Ln.d("Call web service ");
         // Device id and phone are read from SystemAPI when the request runs, not when it is built.
-        // The header literals must stay in step with ServerAPI.
-        return getService().getAddressList("application/json", api.getDeviceUid(), api.getPhoneNum(), "obedonline");
+        return getService().getAddressList(ServerAPI.CONTENT_TYPE, api.getDeviceUid(), api.getPhoneNum(), ServerAPI.APP_ID);
     }
 }

@@ -28,6 +28,6 @@ public class GetAvailableDeliveryTime extends RetrofitSpiceRequest<DeliveryTimeS
     @Override
     public DeliveryTimeSettingsEntity loadDataFromNetwork() {
         Ln.d("Call web service ");
-        return getService().getAvailableDeliveryTime("application/json", api.getDeviceUid(), api.getPhoneNum(), "obedonline");
+        return getService().getAvailableDeliveryTime(ServerAPI.CONTENT_TYPE, api.getDeviceUid(), api.getPhoneNum(), ServerAPI.APP_ID);
     }
 }

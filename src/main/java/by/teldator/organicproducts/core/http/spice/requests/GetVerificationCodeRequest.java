@@ -33,6 +33,6 @@ public class GetVerificationCodeRequest extends RetrofitSpiceRequest<StatusRespo
 
         // The phone header uses the number given to the constructor, not SystemAPI.getPhoneNum(),
         // so the code is requested for whatever number the caller supplies.
-        return getService().sendVerificationCode("application/json", api.getDeviceUid(), phoneNum, "obedonline" );
+        return getService().sendVerificationCode(ServerAPI.CONTENT_TYPE, api.getDeviceUid(), phoneNum, ServerAPI.APP_ID);
     }
 }

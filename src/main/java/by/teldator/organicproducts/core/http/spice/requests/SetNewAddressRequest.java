@@ -40,6 +40,6 @@ public class SetNewAddressRequest extends RetrofitSpiceRequest<StatusResponseWit
     @Override
     public StatusResponseWithId loadDataFromNetwork() {
         Ln.d("Call web service ");
-        return getService().newAddress("application/json", api.getDeviceUid(), api.getPhoneNum(), "obedonline", address);
+        return getService().newAddress(ServerAPI.CONTENT_TYPE, api.getDeviceUid(), api.getPhoneNum(), ServerAPI.APP_ID, address);
     }
 }

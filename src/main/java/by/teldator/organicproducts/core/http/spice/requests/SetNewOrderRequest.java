@@ -64,6 +64,6 @@ public class SetNewOrderRequest extends RetrofitSpiceRequest<StatusResponseWithI
     @Override
     public StatusResponseWithId loadDataFromNetwork() {
         Ln.d("Call web service ");
-        return getService().newOrder("application/json", api.getDeviceUid(), api.getPhoneNum(), "obedonline", entity);
+        return getService().newOrder(ServerAPI.CONTENT_TYPE, api.getDeviceUid(), api.getPhoneNum(), ServerAPI.APP_ID, entity);
     }
 }

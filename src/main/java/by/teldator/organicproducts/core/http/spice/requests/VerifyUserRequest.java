@@ -44,6 +44,6 @@ public class VerifyUserRequest extends RetrofitSpiceRequest<StatusResponse, Serv
 
         // As in GetVerificationCodeRequest, the phone header comes from the constructor and not
         // from SystemAPI.
-        return getService().verifyUser("application/json", api.getDeviceUid(), phoneNum, "obedonline", codeEntity);
+        return getService().verifyUser(ServerAPI.CONTENT_TYPE, api.getDeviceUid(), phoneNum, ServerAPI.APP_ID, codeEntity);
     }
 }
