@@ -201,8 +201,7 @@ public class MainActivity extends BaseFragmentABActivity
                                    Intent intent = new Intent(MainActivity.this, CheckoutActivity.class);
                                    // Passes the live cart list. onActivityResult clears the cart
                                    // once checkout returns RESULT_OK.
-                                   intent.putExtra(by.teldator.organicproducts.ui.registration.CheckoutActivity.ARG_PRODUCTS,
-                                                   mProductsInCart);
+                                   intent.putExtra(CheckoutActivity.ARG_PRODUCTS, mProductsInCart);
                                    popupWindow.dismiss();
                                    startActivityForResult(intent, 1);
                                }
@@ -217,8 +216,7 @@ public class MainActivity extends BaseFragmentABActivity
                     alert.show();
                 } else {
                     Intent intent = new Intent(MainActivity.this, CheckoutActivity.class);
-                    intent.putExtra(by.teldator.organicproducts.ui.registration.CheckoutActivity.ARG_PRODUCTS,
-                                    mProductsInCart);
+                    intent.putExtra(CheckoutActivity.ARG_PRODUCTS, mProductsInCart);
                     popupWindow.dismiss();
                     startActivityForResult(intent, 1);
                 }

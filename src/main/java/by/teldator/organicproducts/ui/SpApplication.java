@@ -31,7 +31,6 @@ public class SpApplication extends Application {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 ExceptionUtils.error(TAG, ex);
-                ex.getMessage();
                 if (previousHandler != null) {
                     previousHandler.uncaughtException(thread, ex);
                 }

@@ -177,8 +177,7 @@ public final class DeviceIdentityUtils {
             linkedHardwareAddress = "";
         }
         // The third field gets the first hardware address found, or an empty string, never null.
-        DeviceIdentity deviceIdentity = new DeviceIdentity(Build.MANUFACTURER, Build.MODEL, linkedHardwareAddress);
-        return deviceIdentity;
+        return new DeviceIdentity(Build.MANUFACTURER, Build.MODEL, linkedHardwareAddress);
     }
 
     /**

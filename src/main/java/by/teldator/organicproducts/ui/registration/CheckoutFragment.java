@@ -134,8 +134,7 @@ public class CheckoutFragment extends BaseSupportFragment
 
                     if (cartItem instanceof Product) {
                         Product product = (Product) cartItem;
-                        Order order;
-                        order = new Order();
+                        Order order = new Order();
                         order.setCount(product.count);
                         order.setTitle(product.title);
                         order.setItem(product.id);

@@ -38,9 +38,7 @@ public class LunchCartItem extends CartItem implements Serializable, Parcelable 
      * not rounded: 10 + 5.5 + 12.75 + 6.0 = 34.25 returns 34. Count is not applied.
      */
     public static int countTotalPrice(LunchCartItem lc) {
-        double totalPrice = 0;
-        double totalprice = lc.price;
-        totalPrice += totalprice;
+        double totalPrice = lc.price;
         totalPrice += lc.soup.price;
         totalPrice += lc.main.price;
         totalPrice += lc.salad.price;
