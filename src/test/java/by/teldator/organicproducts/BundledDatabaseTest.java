@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Issue 4: the bundled products.db as Core opens it on the first start, and what later starts do
+ * The bundled products.db as Core opens it on the first start, and what later starts do
  * with the copy.
  */
 public class BundledDatabaseTest extends ShopTestCase {

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the cart popup from the menu, its delivery line and confirm. */
+/** The cart popup from the menu, its delivery line and confirm. */
 public class CartPopupTest extends ShopTestCase {
 
     private MainActivity activity;

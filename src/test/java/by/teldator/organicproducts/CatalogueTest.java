@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 3, 4 and 5: the catalogue, a category's products with +/- to the cart, product details.
+ * The catalogue, a category's products with +/- to the cart, product details.
  * The screen is tall enough for every row to be laid out.
  */
 @Config(qualifiers = "h1600dp")

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: choosing the delivery city on a fresh install.
+ * Choosing the delivery city on a fresh install.
  */
 public class CityChoiceTest extends ShopTestCase {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 14: the device UID is made once, kept across restarts, and sent as the "device" header.
+ * The device UID is made once, kept across restarts, and sent as the "device" header.
  */
 public class DeviceUidTest extends ShopTestCase {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the lunches entry of the catalogue, a dish per course, count, add to cart. */
+/** The lunches entry of the catalogue, a dish per course, count, add to cart. */
 public class LunchesTest extends ShopTestCase {
 
     @Test

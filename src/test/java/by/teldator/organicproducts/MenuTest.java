@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 6 (search) and 9 (privacy page), both reached from MainActivity's menu. */
+/** Search and the privacy page, both reached from MainActivity's menu. */
 public class MenuTest extends ShopTestCase {
 
     @Test
