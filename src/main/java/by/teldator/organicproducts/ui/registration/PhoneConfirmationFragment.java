@@ -56,7 +56,7 @@ public class PhoneConfirmationFragment extends BaseSupportFragment {
         yourPhoneTv.setText("Your phone number is +" + phoneNum + ". Type code you received in sms.");
 
         Button nextBtn = (Button) view.findViewById(R.id.phone_next_btn);
-        Button resetBtn = (Button) view.findViewById(R.id.phone_resent_btn);
+        Button resendBtn = (Button) view.findViewById(R.id.phone_resent_btn);
 
         final EditText codeEt = (EditText) view.findViewById(R.id.code_et);
 
@@ -83,7 +83,7 @@ public class PhoneConfirmationFragment extends BaseSupportFragment {
             }
         });
 
-        resetBtn.setOnClickListener(new View.OnClickListener() {
+        resendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mListener.onResendClick();
