@@ -139,8 +139,8 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        // Called when the version passed to super (DATABASE_VERSION) is higher than the version stored in the
-        // open file.
+        // Called when the version passed to super (DATABASE_VERSION) is higher than the version
+        // stored in the open file.
         Log.i(CNAME, "SP_LOG database onUpgrade oldVer " + oldVersion + "| newVer  " + newVersion);
         try {
             createAllTablesIfNotExists(connectionSource);
